@@ -1,4 +1,4 @@
-# Unpacks the copied AARs (classes onto the classpath) and makes R and the resource apk.
+# Unpacks the AARs onto the classpath and makes R and the resource apk.
 set -e
 cd target/aar
 for a in *.aar; do unzip -qo "$a" -d "${a%.aar}"; unzip -qo "${a%.aar}/classes.jar" -d ../classes; done

@@ -46,7 +46,7 @@ class MainActivityTest {
 
     private fun first(list: Int) = view<RecyclerView>(list).run { getChildAdapterPosition(getChildAt(0)) }
 
-    /** The views `id` in the list's items, once Coil (off the main thread) has drawn their images. */
+    /** The views `id` of the list's items, once Coil has drawn their images. */
     private fun <T : View> items(list: Int, id: Int) = view<RecyclerView>(list).run { List(childCount) { getChildAt(it).findViewById<T>(id) } }
         .also { items -> repeat(200) { if (items.any { it is ImageView && it.drawable == null }) idle().also { Thread.sleep(10) } } }
 
