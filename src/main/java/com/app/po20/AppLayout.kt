@@ -32,17 +32,17 @@ class AppLayout(val activity: Activity) {
 
     private val btnApplyTheme by lazy { activity.findViewById<Button>(R.id.b_apply_theme) }
 
-    private val layout2 by lazy { activity.findViewById<FrameLayout>(R.id.layout2) }
+    private val overlay by lazy { activity.findViewById<FrameLayout>(R.id.layout2) }
     private val rvGrid by lazy { activity.findViewById<RecyclerView>(R.id.rv_grid) }
     private val rvScreens by lazy { activity.findViewById<RecyclerView>(R.id.rv_screens) }
-    private val rvLayout2 by lazy { activity.findViewById<RecyclerView>(R.id.rv_layout2) }
+    private val rvOverlay by lazy { activity.findViewById<RecyclerView>(R.id.rv_layout2) }
 
     private val ibShare by lazy { activity.findViewById<ImageButton>(R.id.ib_share) }
     private val ibOptions by lazy { activity.findViewById<ImageButton>(R.id.ib_option) }
 
     internal val gridAdapter by lazy { GridAdapter() }
     private val screenAdapter by lazy { ScreenAdapter() }
-    private val screenAdapter2 by lazy { ScreenAdapter(R.layout.ai_screen2) }
+    private val overlayAdapter by lazy { ScreenAdapter(R.layout.ai_screen2) }
 
     init {
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true)
@@ -64,7 +64,7 @@ class AppLayout(val activity: Activity) {
         // The top strip and the full-screen overlay share the same three images, so a position in
         // one maps to the same image in the other.
         rvScreens.adapter = screenAdapter
-        rvLayout2.adapter = screenAdapter2
+        rvOverlay.adapter = overlayAdapter
 
         rvGrid.adapter = gridAdapter
 
@@ -113,12 +113,12 @@ class AppLayout(val activity: Activity) {
     /**
      * Opens the overlay on the tapped screen; showing an already visible overlay is skipped.
      */
-    fun showLayout2(pos: Int) {
+    fun showOverlay(pos: Int) {
 
-        if (layout2.visibility != View.VISIBLE)
-            layout2.isVisible = true
+        if (overlay.visibility != View.VISIBLE)
+            overlay.isVisible = true
 
-        rvLayout2.scrollToPosition(pos)
+        rvOverlay.scrollToPosition(pos)
 
     }
 
@@ -126,10 +126,10 @@ class AppLayout(val activity: Activity) {
      * Closes the overlay and brings the top strip to the screen last viewed in it, keeping both
      * lists in step.
      */
-    fun hideLayout2(pos: Int) {
+    fun hideOverlay(pos: Int) {
 
-        if (layout2.visibility == View.VISIBLE)
-            layout2.visibility = View.GONE
+        if (overlay.visibility == View.VISIBLE)
+            overlay.visibility = View.GONE
 
         rvScreens.scrollToPosition(pos)
     }
@@ -140,8 +140,8 @@ class AppLayout(val activity: Activity) {
      */
     fun canGoBack(): Boolean {
 
-        return if (layout2.visibility == View.VISIBLE) {
-            layout2.visibility = View.GONE
+        return if (overlay.visibility == View.VISIBLE) {
+            overlay.visibility = View.GONE
 
             // show an interstitial on roughly half of the closes
             if (Random().nextBoolean())
@@ -199,15 +199,15 @@ class AppLayout(val activity: Activity) {
 
         override fun onBindViewHolder(holder: ScreenHolder, position: Int) {
 
-            holder.imThumb.load("file:///android_asset/screen/${items[position]}") {
+            holder.imScreen.load("file:///android_asset/screen/${items[position]}") {
                 transformations(RoundedCornersTransformation(holder.radius))
             }
 
             holder.itemView.setOnClickListener {
                 if (layoutId == R.layout.ai_screen)
-                    showLayout2(position)
+                    showOverlay(position)
                 else
-                    hideLayout2(position)
+                    hideOverlay(position)
             }
         }
 
@@ -264,7 +264,7 @@ class AppLayout(val activity: Activity) {
 
             val radius = 8.toPx().toFloat()
 
-            val imThumb: ImageView = itemView.findViewById(R.id.iv_screen)
+            val imScreen: ImageView = itemView.findViewById(R.id.iv_screen)
 
             init {
 
@@ -275,8 +275,8 @@ class AppLayout(val activity: Activity) {
                         itemView.context.resources.getDimensionPixelSize(R.dimen.screen_height)
 
                     // Width follows height; with height 730, 730 / 2.0277 gives 360.
-                    imThumb.layoutParams.width = (height / 2.0277f).toInt()
-                    imThumb.layoutParams.height = height
+                    imScreen.layoutParams.width = (height / 2.0277f).toInt()
+                    imScreen.layoutParams.height = height
 
                 }
 
